@@ -131,11 +131,8 @@ public class SplashActivity extends Activity implements View.OnClickListener,
 		super.onResume();
 		inFocus = true;
 
-		// While the loading phase is still active, coming back cancels the paused timer instead of
-		// resuming it.
-		if (showAppStart && resumeCounter) {
-			mCountDownTimer.cancel();
-		} else if (mCountDownTimer != null && resumeCounter) {
+		// Coming back resumes the timer that onPause paused, so the loading phase goes on.
+		if (mCountDownTimer != null && resumeCounter) {
 			mCountDownTimer.resume();
 		}
 	}
