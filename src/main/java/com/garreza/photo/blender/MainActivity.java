@@ -359,10 +359,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Thal
 
     public void showExitDialog()
     {
-        // While the crop overlay is showing, back only closes it.
+        // While the crop overlay is showing, back only closes it, and Back works again.
         if (cropHolder.getVisibility()==View.VISIBLE)
+        {
             cropHolder.setVisibility(View.GONE);
-        else
+            cropOpened = false;
+        } else
         {
             // If no interstitial is shown, the activity finishes at once. If one is shown,
             // interstitialClosed finishes it when that ad closes with the same Back code.

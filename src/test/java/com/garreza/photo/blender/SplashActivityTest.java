@@ -15,6 +15,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garreza.photo.blender.promotion.PromoWall;
@@ -93,7 +94,7 @@ public class SplashActivityTest {
         View page = null;
         for (int i = 0; i < pages.length; i++) {
             page = (View) pager.getAdapter().instantiateItem(pager, i);
-            assertEquals(pages[i], shadowOf(((android.widget.ImageView) page.findViewById(R.id.tut_image)).getDrawable()).getCreatedFromResId());
+            assertEquals(pages[i], shadowOf(((ImageView) page.findViewById(R.id.tut_image)).getDrawable()).getCreatedFromResId());
             assertEquals(i == pages.length - 1, page.findViewById(R.id.tut_close).getVisibility() == View.VISIBLE);
         }
         pager.setCurrentItem(3);
