@@ -57,10 +57,6 @@ public class SplashActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    private String nextStarted() {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void loadingOverlayLiftsAfterSevenSecondsOfCountdownAcrossLeavingAndComingBack() {
         View overlay = activity.findViewById(R.id.loading_holder);
@@ -79,7 +75,7 @@ public class SplashActivityTest {
     public void startButtonOpensThePicker() {
         idle(8);
         click(R.id.start_button);
-        assertEquals(MainActivity.class.getName(), nextStarted());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -108,7 +104,9 @@ public class SplashActivityTest {
     public void moreAppsOpensThePromoWall() {
         idle(8);
         click(R.id.more_apps_button);
-        assertEquals(PromoWall.class.getName(), nextStarted());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PromoWall.class.getName(), intent.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(PromoWall.class, intent).setup().get().isFinishing());
     }
 
     @Test
