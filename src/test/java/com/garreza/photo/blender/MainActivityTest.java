@@ -23,8 +23,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -268,12 +270,24 @@ public class MainActivityTest {
     @Test
     public void backClosesTheCropOrThePickerBeforeLeaving() {
         pick(1, GALLERY_PICTURE);
-        click(R.id.image_picker_back);
-        assertEquals(View.GONE, activity.findViewById(R.id.crop_holder).getVisibility());
-        click(R.id.add_image_2);
         activity.onBackPressed();
         AppFlow.idle();
-        assertEquals(View.GONE, activity.findViewById(R.id.image_2_mode).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.crop_holder).getVisibility());
+        // The on-screen back is touched where a finger lands on it, so the overlay must leave it
+        // uncovered.
+        View back = activity.findViewById(R.id.image_picker_back);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f;
+        float y = at[1] + back.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        AppFlow.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.crop_holder).getVisibility());
+        activity.onBackPressed();
+        AppFlow.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.image_1_mode).getVisibility());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
