@@ -91,11 +91,10 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST:
-                // Any denial asks again; if neither permission still allows a rationale, the
-                // system will no longer prompt, so the dialog offers the app settings screen
-                // instead.
+                // A denial asks again while a rationale is due; if neither permission still
+                // allows one, the system will no longer prompt, so the dialog offers the app
+                // settings screen instead.
                 if (grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED)) {
-                    requestPermissions();
                     if (!(ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]))) {
                         final AlertDialog.Builder alertPermissionDiaglog = new AlertDialog.Builder(this);
                         alertPermissionDiaglog.setTitle(getString(R.string.permission_have_to));
@@ -119,6 +118,8 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
                         });
                         AlertDialog alert = alertPermissionDiaglog.create();
                         alert.show();
+                    } else {
+                        requestPermissions();
                     }
                 } else if ((grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     initialize();
@@ -342,8 +343,11 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
                 break;
             case R.id.button_share:
                 // Each share overwrites saved_image.png in the app's external files folder before
-                // the chooser opens.
-                ShareImage("",saveBitmapAppFolder(getViewBitmap(imageHolder),this,"saved_image.png",false));
+                // the chooser opens; nothing is shared when that fails.
+                String sharePath = saveBitmapAppFolder(getViewBitmap(imageHolder),this,"saved_image.png",false);
+                if (sharePath != null) {
+                    ShareImage("",sharePath);
+                }
                 break;
             case R.id.fx_next_button:
                 try{
@@ -391,7 +395,10 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
             picDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         }
         String photoPath = picDir.getAbsolutePath() + File.separator + getString(R.string.app_name);
-        Helper.SavePic(photoPath,imageHolder,this);
+        // A failed write keeps the inputs and the editor as they were.
+        if (!Helper.SavePic(photoPath,imageHolder,this)) {
+            return;
+        }
 
         Toast.makeText(this,getString(R.string.messageSaved),Toast.LENGTH_SHORT).show();
         // Once saved, the cropped inputs are deleted and imageSaved makes back skip the exit
@@ -467,19 +474,25 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
     }
 
     /**
-     * Returns the target path even when writing failed. On failure the bitmap is recycled whether
-     * or not recycle is set.
+     * Returns null when writing failed. On failure the bitmap is recycled whether or not recycle
+     * is set.
      */
     public static String saveBitmapAppFolder(Bitmap bitmap, Context context, String fileName, boolean recycle) {
         File file = new File(context.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + File.separator + fileName);
         try {
             FileOutputStream fos;
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
             Log.e("SAVE_IMAGE", e.getMessage(), e);
+            return null;
         }
         if (recycle) {
             bitmap.recycle();

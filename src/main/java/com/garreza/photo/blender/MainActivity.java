@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -779,6 +780,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Thal
             cropOpened = true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this,"An error has occured, please try again.",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -791,6 +793,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Thal
             cropOpened = true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this,"An error has occured, please try again.",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -137,6 +137,14 @@ public class SplashActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mNativeAppInstallAd != null) {
+			mNativeAppInstallAd.destroy();
+		}
+		super.onDestroy();
+	}
+
 	RelativeLayout BannerHolder;
 	RelativeLayout NativeHolder;
 

@@ -105,9 +105,10 @@ public class Helper {
     }
 
     /**
-     * Saves the view as it is drawn into a new PNG file in folder and tells the media scanner.
+     * Saves the view as it is drawn into a new PNG file in folder and tells the media scanner;
+     * returns false when the file could not be written.
      */
-    public static void SavePic(String folder, View view, Context context) {
+    public static boolean SavePic(String folder, View view, Context context) {
         File dir = new File(folder);
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -118,7 +119,9 @@ public class Helper {
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         } catch (IOException e) {
             Log.e("SAVE_IMAGE", e.getMessage(), e);
+            return false;
         }
+        return true;
     }
 
     public static boolean deleteImageFile(Context context, String path) {
