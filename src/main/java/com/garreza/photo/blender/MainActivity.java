@@ -83,8 +83,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Thal
     private static String[] PERMISSION_LIST = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static int PERMISSION_REQUEST = 0;
     /**
-     * Records which button (1 = gallery 1, 2 = gallery 2, 3 = camera 1, 4 = camera 2) asked for
-     * permission, so that action can resume once permission is granted.
+     * Records which button asked for permission, by the request code of the gallery or camera
+     * action it opens, so that action can resume once permission is granted.
      */
     private int MODE_SELECTED = 0;
 
@@ -159,13 +159,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Thal
                 appIsUsable = true;
                 // Resumes the action the user tapped before the permission prompt. With
                 // MODE_SELECTED still 0, nothing is opened.
-                if (MODE_SELECTED == 1)
+                if (MODE_SELECTED == PICK_FROM_FILE_1)
                     openGallery1();
-                else if (MODE_SELECTED == 2)
+                else if (MODE_SELECTED == PICK_FROM_FILE_2)
                     openGallery2();
-                else if (MODE_SELECTED == 3)
+                else if (MODE_SELECTED == PICK_FROM_CAMERA_1)
                     openCamera1();
-                else if (MODE_SELECTED == 4)
+                else if (MODE_SELECTED == PICK_FROM_CAMERA_2)
                     openCamera2();
             }
         }
@@ -431,7 +431,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Thal
                     openGallery1();
                 else
                 {
-                    MODE_SELECTED = 1;
+                    MODE_SELECTED = PICK_FROM_FILE_1;
                     requestPermissions();
                 }
                 break;
@@ -485,7 +485,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Thal
                     openGallery2();
                 else
                 {
-                    MODE_SELECTED = 2;
+                    MODE_SELECTED = PICK_FROM_FILE_2;
                     requestPermissions();
                 }
                 break;
@@ -494,7 +494,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Thal
                     openCamera1();
                 else
                 {
-                    MODE_SELECTED = 3;
+                    MODE_SELECTED = PICK_FROM_CAMERA_1;
                     requestPermissions();
                 }
                 break;
@@ -503,7 +503,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Thal
                     openCamera2();
                 else
                 {
-                    MODE_SELECTED = 4;
+                    MODE_SELECTED = PICK_FROM_CAMERA_2;
                     requestPermissions();
                 }
                 break;
