@@ -452,7 +452,7 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
         }
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType(getMimeType(fileDestination.getPath()));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.app_id_string), fileDestination));
         } else {
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileDestination));

@@ -213,7 +213,7 @@ public class SplashActivity extends Activity implements View.OnClickListener,
 	 * set, so running this on every onCreate does not pile up duplicates.
 	 */
 	private void createShortcuts() {
-		if (Build.VERSION.SDK_INT >= 25) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 			ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
 			// Shortcut ids identify entries; publishing the same ids again updates them rather
 			// than adding new ones.
