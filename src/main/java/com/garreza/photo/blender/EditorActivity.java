@@ -247,10 +247,10 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
             try {
                 int resourceId;
                 Bitmap currentBitmap;
-                String uri = "frame" + String.valueOf(frameNumber);
+                String frameName = "frame" + String.valueOf(frameNumber);
                 // A missing drawable gives id 0 and a null bitmap, so scaling throws and the catch
                 // clears the frame.
-                resourceId = getResources().getIdentifier(uri, "drawable", getPackageName());
+                resourceId = getResources().getIdentifier(frameName, "drawable", getPackageName());
                 currentBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
                 currentBitmap = Bitmap.createScaledBitmap(currentBitmap, CROPPED_DIMENSION, CROPPED_DIMENSION, false);
                 frameHolder.setImageBitmap(currentBitmap);
