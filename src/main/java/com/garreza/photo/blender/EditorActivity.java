@@ -43,7 +43,6 @@ import com.garreza.photo.blender.helpers.Helper;
 import com.garreza.photo.blender.helpers.ThaliaAdManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Shows two chosen images blended with one of seven PorterDuff modes, an optional frame on top,
@@ -480,13 +479,7 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
     public static String saveBitmapAppFolder(Bitmap bitmap, Context context, String fileName, boolean recycle) {
         File file = new File(context.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + File.separator + fileName);
         try {
-            FileOutputStream fos;
-            fos = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            } finally {
-                fos.close();
-            }
+            Helper.writePng(bitmap, file);
         } catch (Exception e) {
             if (bitmap != null) {
                 bitmap.recycle();

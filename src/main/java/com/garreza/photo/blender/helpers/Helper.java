@@ -128,7 +128,7 @@ public class Helper {
         return new File(path).delete();
     }
 
-    private static void writePng(Bitmap bitmap, File file) throws IOException {
+    public static void writePng(Bitmap bitmap, File file) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
